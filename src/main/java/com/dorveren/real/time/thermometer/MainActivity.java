@@ -683,6 +683,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        viewReplaced = false;
+        sensorListener = new MySensorListener();
 
         appNameView = (MyCustomTextView) findViewById(R.id.t_app_name);
 
