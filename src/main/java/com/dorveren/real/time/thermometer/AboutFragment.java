@@ -30,6 +30,8 @@ public class AboutFragment extends Fragment {
         about.setBackgroundColor(Color.WHITE);
         about.setTextColor(Color.BLACK);
         about.setClickable(true);
+        about.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return about;
     }
 }
