@@ -121,6 +121,7 @@ public class SettingsTest {
     @Test
     public void resetRestoresDefaultsAndDragging() throws Exception {
         MainActivity activity = App.start().get();
+        App.weatherAt(activity, 10, 10);
         click(activity, R.id.radio_f);
         TouchView2.tempX += 100;
         activity.onPause();
