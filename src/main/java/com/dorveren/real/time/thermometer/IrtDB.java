@@ -28,6 +28,10 @@ public class IrtDB {
         return this;
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public Cursor fetchPlacementWithId(long id) {
         return fetch(PLACEMENT, id);
     }

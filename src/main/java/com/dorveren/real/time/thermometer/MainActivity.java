@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             if (pressureError == "error") {
 
-                press = "-/-" + res.getString(R.string.mmhg);
+                press = "-/-" + " " + res.getString(R.string.mmhg);
 
 
             }
@@ -855,6 +855,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
 
 
+        if (dbHelper != null)
+            dbHelper.close();
         dbHelper = new IrtDB(this);
         dbHelper.open();
 
@@ -902,6 +904,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         int sunViewSizePx1 = (screenWidth - sunLinHeight)/5;
         int sunViewSizePx2 = ((screenWidth - sunLinHeight)/5)*4;
 
+        dbHelper.close();
         dbHelper = new IrtDB(this);
         dbHelper.open();
 
@@ -925,6 +928,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             dbHelper.addPlacement(0, String.valueOf(0), String.valueOf(0),String.valueOf(0),
                     String.valueOf(0), String.valueOf(0), String.valueOf(0));
         }
+        c.close();
 
         globalLayout = (LinearLayout) findViewById(R.id.global_layout);
         mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
@@ -1041,7 +1045,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    return;
                 }
 
                 File imagePath = new File(MainActivity.this.getCacheDir(), "images");
@@ -1098,6 +1102,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
         }
+        c1.close();
 
         RadioGroup radioButtonGroupTemperature = (RadioGroup) settingsView.findViewById(R.id.radio_temp);
 
@@ -1324,6 +1329,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dbHelper.close();
                 dbHelper = new IrtDB(MainActivity.this);
                 dbHelper.open();
 
@@ -1459,7 +1465,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void requestVolleyJSONObject (String url, final FragmentManager fm) {
 
         // A new queue is built for each request.
-        RequestQueue queue = Volley.newRequestQueue(MainActivity.this); // this = context
+        final RequestQueue queue = Volley.newRequestQueue(MainActivity.this); // this = context
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null,
@@ -1468,13 +1474,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        queue.stop();
                         ParseJsonObjectCheckPack packParser = new ParseJsonObjectCheckPack(fm, response);
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
 
 
             }
@@ -1487,7 +1494,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     public void requestVolleyJSONRateApp (String url) {
 
-        RequestQueue queue = Volley.newRequestQueue(MainActivity.this); // this = context
+        final RequestQueue queue = Volley.newRequestQueue(MainActivity.this); // this = context
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null,
@@ -1496,13 +1503,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        queue.stop();
                         ParseJsonRateApp packParser = new ParseJsonRateApp(response);
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
 
 
             }

@@ -32,7 +32,7 @@ public class SettingsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = App.serve("code=222\nstation.here=10,10,25.0,1013.25,50\n");
+        server = App.serve("code=222\nstation.here=10,10,25.0,1013.25,50\nstation.there=20,20,25.0,,50\n");
     }
 
     @After
@@ -73,6 +73,8 @@ public class SettingsTest {
         MainActivity again = App.start().get();
         assertEquals(R.id.radio_k, checked(again, R.id.radio_temp));
         assertEquals(R.id.radio_mmHg, checked(again, R.id.radio_press));
+        App.weatherAt(again, 20, 20);   // a station without pressure
+        assertEquals("-/- mmHg", MainActivity.pressureText.toString());
     }
 
     @Test
