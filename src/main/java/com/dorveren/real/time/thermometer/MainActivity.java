@@ -330,11 +330,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
         if (timeStr != null) {
-            String temperatureWeather = timeStr;
-            StringBuilder sb = new StringBuilder(temperatureWeather.length());
+            StringBuilder sb = new StringBuilder(timeStr.length());
 
-            if (temperatureWeather.length() > 1) {
-                String[] parts = temperatureWeather.split("\\s");
+            if (timeStr.length() > 1) {
+                String[] parts = timeStr.split("\\s");
 
                 int i = 0;
                 for (String part : parts) {
@@ -689,7 +688,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         appNameView = (MyCustomTextView) findViewById(R.id.t_app_name);
 
         Configuration config = getResources().getConfiguration();
-        int smallestScreenWidthDp = config.screenWidthDp;
         screenHeightDp = config.screenHeightDp;
 
         adContainer = (LinearLayout) findViewById(R.id.lin_ad_cont);
@@ -737,8 +735,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         fontIndex = prefs.getInt(fontKey, 0);
 
 
-        Locale l = Locale.getDefault();
-        String lang = l.getISO3Language();
+        String lang = Locale.getDefault().getISO3Language();
 
         serverCode = 222;
 
@@ -1034,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     // this FileProvider authority, or getUriForFile rejects the file. Each share
                     // overwrites the same image.png.
                     File file = new File(MainActivity.this.getCacheDir(), "images");
-                    boolean success = file.mkdirs();
+                    file.mkdirs();
                     FileOutputStream outputStream = new FileOutputStream(file+"/image.png");
 
                     int quality = 100;
@@ -1203,9 +1200,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 switch ( i ) {
                     case R.id.radio_normal:
 
-                        SharedPreferences.Editor editor2 = prefs.edit();
-                        editor2.putInt(fontKey, 0);
-                        editor2.commit();
+                        prefs.edit().putInt(fontKey, 0).commit();
 
                         fontIndex = 0;
 
@@ -1215,9 +1210,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         break;
                     case R.id.radio_thin:
 
-                        SharedPreferences.Editor editor1 = prefs.edit();
-                        editor1.putInt(fontKey, 1);
-                        editor1.commit();
+                        prefs.edit().putInt(fontKey, 1).commit();
 
                         fontIndex = 1;
 
@@ -1475,7 +1468,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     public void onResponse(JSONObject response) {
 
                         queue.stop();
-                        ParseJsonObjectCheckPack packParser = new ParseJsonObjectCheckPack(fm, response);
+                        new ParseJsonObjectCheckPack(fm, response);
                     }
                 }, new Response.ErrorListener() {
 
@@ -1504,7 +1497,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     public void onResponse(JSONObject response) {
 
                         queue.stop();
-                        ParseJsonRateApp packParser = new ParseJsonRateApp(response);
+                        new ParseJsonRateApp(response);
                     }
                 }, new Response.ErrorListener() {
 
