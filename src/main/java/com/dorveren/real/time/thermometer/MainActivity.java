@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             // Kelvin gets no degree sign, so the whole string is sized uniformly at 70dip instead
             // of styling a trailing sign.
-            String temp = tempFormat.format((double)temperatureK);
+            String temp = tempFormat.format(temperatureK);
 
             if (tempError == "error") {
 
@@ -685,13 +685,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         viewReplaced = false;
         sensorListener = new MySensorListener();
 
-        appNameView = (MyCustomTextView) findViewById(R.id.t_app_name);
+        appNameView = findViewById(R.id.t_app_name);
 
         Configuration config = getResources().getConfiguration();
         screenHeightDp = config.screenHeightDp;
 
-        adContainer = (LinearLayout) findViewById(R.id.lin_ad_cont);
-        adContainer2 =  (LinearLayout) findViewById(R.id.lin_ad_cont2);
+        adContainer = findViewById(R.id.lin_ad_cont);
+        adContainer2 = findViewById(R.id.lin_ad_cont2);
 
         // The minimum ad height depends on screen height in dp: up to 400 uses the small size,
         // 401–720 normal, and above 720 large.
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         mHumiditySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
         mPressureSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
-        final AdView adView = (AdView)findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest =new AdRequest.Builder()
                 .addTestDevice("8E6DAAD54A4BCC57151376E69CB70C38")
                 .addTestDevice("A13E1DD93FA423157484461268F9E118")
@@ -873,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // These are integer divisions. On a 1080x1920 screen with a 400 px temperature layout, x =
         // (1080 - 400) / 2 = 340 and y = 1520 / 7 = 217.
         defaultTempX = ((screenWidth - tempLayoutHeight)/2);
-        defaultTempY = (float) ((screenHeight - tempLayoutHeight)/7);
+        defaultTempY = (screenHeight - tempLayoutHeight)/7;
 
         // With a 450 px pressure layout the offset is -(450 / 9) = -50 px, so the view starts
         // slightly past the left edge.
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         defaultHumX = screenWidth/2;
         // With a 300 px humidity layout, 1920 - 300 - 150 = 1470.
-        defaultHumY = (float)screenHeight - humLayoutHeight - humLayoutHeight/2;
+        defaultHumY = screenHeight - humLayoutHeight - humLayoutHeight/2;
 
 
         tempX = defaultTempX;
@@ -927,10 +927,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         c.close();
 
-        globalLayout = (LinearLayout) findViewById(R.id.global_layout);
-        mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
-        settingsButton = (ImageView) findViewById(R.id.img_settings);
-        shareButton = (ImageView) findViewById(R.id.img_share);
+        globalLayout = findViewById(R.id.global_layout);
+        mainLayout = findViewById(R.id.rel_main);
+        settingsButton = findViewById(R.id.img_settings);
+        shareButton = findViewById(R.id.img_share);
 
 
 
@@ -1101,7 +1101,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         c1.close();
 
-        RadioGroup radioButtonGroupTemperature = (RadioGroup) settingsView.findViewById(R.id.radio_temp);
+        RadioGroup radioButtonGroupTemperature = settingsView.findViewById(R.id.radio_temp);
 
         //initialize dialog view
         radioButtonGroupTemperature.check(radioButtonGroupTemperature.getChildAt(tempUnitType).getId());
@@ -1143,7 +1143,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             }
         });
 
-        RadioGroup radioButtonGroupPressure = (RadioGroup) settingsView.findViewById(R.id.radio_press);
+        RadioGroup radioButtonGroupPressure = settingsView.findViewById(R.id.radio_press);
 
         //initialize dialog view
         radioButtonGroupPressure.check(radioButtonGroupPressure.getChildAt(pressureUnitType).getId());
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
-        RadioGroup radioButtonGroupFont = (RadioGroup) settingsView.findViewById(R.id.radio_font);
+        RadioGroup radioButtonGroupFont = settingsView.findViewById(R.id.radio_font);
 
         //initialize dialog view
         radioButtonGroupFont.check(radioButtonGroupFont.getChildAt(fontIndex).getId());
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
-        TextView chooseBg = (TextView) settingsView.findViewById(R.id.t_background_choose);
+        TextView chooseBg = settingsView.findViewById(R.id.t_background_choose);
 
         chooseBg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             }
         });
 
-        backgroundSwitch = (SwitchCompat) settingsView.findViewById(R.id.s_background);
+        backgroundSwitch = settingsView.findViewById(R.id.s_background);
 
         backgroundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1266,7 +1266,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
 
-        animCheckBox = (CheckBox) settingsView.findViewById(R.id.c_background_anims);
+        animCheckBox = settingsView.findViewById(R.id.c_background_anims);
 
 
         if (animsEnabled == 1)
@@ -1300,7 +1300,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
-        RelativeLayout rateApp = (RelativeLayout) settingsView.findViewById(R.id.rel_rate_app);
+        RelativeLayout rateApp = settingsView.findViewById(R.id.rel_rate_app);
 
         rateApp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1317,7 +1317,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
-        RelativeLayout resetLayout = (RelativeLayout) settingsView.findViewById(R.id.rel_reset_ind);
+        RelativeLayout resetLayout = settingsView.findViewById(R.id.rel_reset_ind);
 
         resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             }
         });
 
-        RelativeLayout premiumLayout = (RelativeLayout) settingsView.findViewById(R.id.rel_premium);
+        RelativeLayout premiumLayout = settingsView.findViewById(R.id.rel_premium);
 
         premiumLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1354,7 +1354,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             }
         });
 
-        RelativeLayout aboutLayout = (RelativeLayout) settingsView.findViewById(R.id.rel_about);
+        RelativeLayout aboutLayout = settingsView.findViewById(R.id.rel_about);
 
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
