@@ -907,16 +907,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         // Row 0 holds the saved positions. On first run it is created with zeros while this
         // session keeps the computed defaults. onPause later writes the real positions.
-        Cursor c = dbHelper.fetchPlacementWithId(0);
+        Cursor placement = dbHelper.fetchPlacementWithId(0);
 
 
-        if (c.moveToFirst()) {
-            tempX = c.getFloat(c.getColumnIndexOrThrow("x_pos_t"));
-            tempY = c.getFloat(c.getColumnIndexOrThrow("y_pos_t"));
-            pressureX = c.getFloat(c.getColumnIndexOrThrow("x_pos_p"));
-            pressureY = c.getFloat(c.getColumnIndexOrThrow("y_pos_p"));
-            humidityX = c.getFloat(c.getColumnIndexOrThrow("x_pos_h"));
-            humidityY = c.getFloat(c.getColumnIndexOrThrow("y_pos_h"));
+        if (placement.moveToFirst()) {
+            tempX = placement.getFloat(placement.getColumnIndexOrThrow("x_pos_t"));
+            tempY = placement.getFloat(placement.getColumnIndexOrThrow("y_pos_t"));
+            pressureX = placement.getFloat(placement.getColumnIndexOrThrow("x_pos_p"));
+            pressureY = placement.getFloat(placement.getColumnIndexOrThrow("y_pos_p"));
+            humidityX = placement.getFloat(placement.getColumnIndexOrThrow("x_pos_h"));
+            humidityY = placement.getFloat(placement.getColumnIndexOrThrow("y_pos_h"));
 
         }
         else
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             dbHelper.addPlacement(0, String.valueOf(0), String.valueOf(0),String.valueOf(0),
                     String.valueOf(0), String.valueOf(0), String.valueOf(0));
         }
-        c.close();
+        placement.close();
 
         globalLayout = findViewById(R.id.global_layout);
         mainLayout = findViewById(R.id.rel_main);
@@ -1019,12 +1019,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onClick(View view) {
 
-                View v1 = globalLayout.getRootView();
-                v1.setDrawingCacheEnabled(true);
+                View rootView = globalLayout.getRootView();
+                rootView.setDrawingCacheEnabled(true);
                 // The drawing cache is copied before it is disabled, because disabling the cache
                 // discards the bitmap it handed out.
-                Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                v1.setDrawingCacheEnabled(false);
+                Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                rootView.setDrawingCacheEnabled(false);
 
                 try {
                     // The directory and file name must stay covered by the paths configured for
@@ -1066,22 +1066,22 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 
-        String countryCodeValue2 = tm.getSimCountryIso();
+        String simCountryIso = tm.getSimCountryIso();
 
-        Cursor c1 = dbHelper.fetchRecordWithId(0);
+        Cursor record = dbHelper.fetchRecordWithId(0);
 
-        if (c1.moveToFirst()) {
+        if (record.moveToFirst()) {
 
-            tempUnitType = c1.getInt(c1.getColumnIndexOrThrow("temp_type"));
-            pressureUnitType = c1.getInt(c1.getColumnIndexOrThrow("press_type"));
-            animsEnabled = c1.getInt(c1.getColumnIndexOrThrow("anims"));
+            tempUnitType = record.getInt(record.getColumnIndexOrThrow("temp_type"));
+            pressureUnitType = record.getInt(record.getColumnIndexOrThrow("press_type"));
+            animsEnabled = record.getInt(record.getColumnIndexOrThrow("anims"));
 
         }
         else
         {
             // Without a saved record, a SIM country of "us" defaults to Fahrenheit. Every other
             // country gets Celsius. Both get pressure code 1 and animations on.
-            if (countryCodeValue2.equalsIgnoreCase("us")) {
+            if (simCountryIso.equalsIgnoreCase("us")) {
                 tempUnitType = 1;
                 pressureUnitType = 1;
                 animsEnabled = 1;
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
         }
-        c1.close();
+        record.close();
 
         RadioGroup radioButtonGroupTemperature = settingsView.findViewById(R.id.radio_temp);
 
@@ -1111,8 +1111,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         radioButtonGroupTemperature.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener () {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch ( i ) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch ( checkedId ) {
                     case R.id.radio_c:
 
                         dbHelper.updateTempWithId(0, 0);
@@ -1153,8 +1153,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         radioButtonGroupPressure.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener () {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch ( i ) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch ( checkedId ) {
                     case R.id.radio_hpa:
 
                         dbHelper.updatePressWithId(0, 0);
@@ -1196,8 +1196,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         radioButtonGroupFont.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener () {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch ( i ) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch ( checkedId ) {
                     case R.id.radio_normal:
 
                         prefs.edit().putInt(fontKey, 0).commit();
@@ -1240,14 +1240,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         backgroundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                useBackgroundColor = b;
+                useBackgroundColor = isChecked;
 
                 // Turning the switch on opens the picker and redraws with the temperature
                 // background suppressed. Turning it off only clears the saved flag, and the next
                 // setUi chooses a background by temperature again.
-                if (b) {
+                if (isChecked) {
                     colorDialog.show();
                     settingsDialog.dismiss();
                     setUi(mTemprature, mPressure, mHumidity, null, null, null);
@@ -1255,9 +1255,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 else
                 {
 
-                    SharedPreferences.Editor editor2 = prefs.edit();
-                    editor2.putBoolean(bgEnabledKey, false);
-                    editor2.commit();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putBoolean(bgEnabledKey, false);
+                    editor.commit();
 
                 }
 
@@ -1278,9 +1278,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         animCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                 if (b) {
+                 if (isChecked) {
                      dbHelper.updateAnimsWithId(0, 1);
 
                      animsEnabled = 1;
@@ -1651,11 +1651,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         // The chosen drawable id and the enabled flag are saved together. onCreate restores this
         // background when the flag is set.
-        SharedPreferences.Editor editor2 = prefs.edit();
-        editor2.putBoolean(bgEnabledKey, true);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(bgEnabledKey, true);
         selectedColor = selectedColorDrawable;
-        editor2.putInt(bgColorKey, selectedColor);
-        editor2.commit();
+        editor.putInt(bgColorKey, selectedColor);
+        editor.commit();
 
         // Turning the switch on runs its listener, which sets useBackgroundColor so setUi stops
         // choosing a background by temperature.
