@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         if (!adDisplayed && !rated) {
 
                             RateDialogFragment dialogFragment = new RateDialogFragment();
-                            dialogFragment.show(getSupportFragmentManager(), "calceloldparking");
+                            dialogFragment.show(getSupportFragmentManager(), "rateDialog");
                         } else
                             super.onBackPressed();
                     } else

@@ -97,7 +97,7 @@ public class NetworkTest {
 
         activity.onBackPressed();
         App.waitFor(() -> true);
-        DialogFragment rate = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
+        DialogFragment rate = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rateDialog");
         assertFalse(activity.isFinishing());
         click(rate, DialogInterface.BUTTON_POSITIVE);
         assertEquals(STORE + MainActivity.packageName, shadowOf(activity).getNextStartedActivity().getDataString());
