@@ -50,7 +50,7 @@ public class GetWeatherInfo extends AsyncTask<Void, Void, JSONObject> {
     protected void onPostExecute(JSONObject weather) {
         MainActivity.tempError = error(weather, "temp");
         if (MainActivity.tempError == null)
-            MainActivity.mTemprature = (float) weather.optDouble("temp");
+            MainActivity.mTemperature = (float) weather.optDouble("temp");
         MainActivity.pressureError = error(weather, "pressure");
         if (MainActivity.pressureError == null)
             MainActivity.mPressure = (float) weather.optDouble("pressure");
@@ -58,7 +58,7 @@ public class GetWeatherInfo extends AsyncTask<Void, Void, JSONObject> {
         if (MainActivity.humidityError == null)
             MainActivity.mHumidity = (float) weather.optDouble("humidity");
 
-        MainActivity.setUi(MainActivity.mTemprature, MainActivity.mPressure, MainActivity.mHumidity, null, null, null);
+        MainActivity.setUi(MainActivity.mTemperature, MainActivity.mPressure, MainActivity.mHumidity, null, null, null);
         weatherReady = true;
 
         // The ad may have finished first; then its listener did not swap in the touch view.

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public static Sensor mHumiditySensor;
     public static Sensor mPressureSensor;
 
-    public static float mTemprature;
+    public static float mTemperature;
     public static float mHumidity;
     public static float mPressure;
 
@@ -1118,7 +1118,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         dbHelper.updateTempWithId(0, 0);
                         tempUnitType = 0;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                         break;
                     case R.id.radio_f:
@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         dbHelper.updateTempWithId(0, 1);
                         tempUnitType = 1;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                         break;
                     case R.id.radio_k:
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         dbHelper.updateTempWithId(0, 2);
                         tempUnitType = 2;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                         break;
 
@@ -1160,7 +1160,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         dbHelper.updatePressWithId(0, 0);
                         pressureUnitType = 0;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                         break;
                     case R.id.radio_psi:
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         dbHelper.updatePressWithId(0, 1);
                         pressureUnitType = 1;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                         break;
                     case R.id.radio_mmHg:
@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         dbHelper.updatePressWithId(0, 2);
                         pressureUnitType = 2;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                         break;
 
@@ -1204,7 +1204,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                         fontIndex = 0;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
 
                         break;
@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                         fontIndex = 1;
 
-                        setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                        setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
 
                         break;
@@ -1250,7 +1250,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 if (isChecked) {
                     colorDialog.show();
                     settingsDialog.dismiss();
-                    setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                    setUi(mTemperature, mPressure, mHumidity, null, null, null);
                 }
                 else
                 {
@@ -1528,19 +1528,19 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             if(event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY){
                 mHumidity = event.values[0];
 
-                setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                setUi(mTemperature, mPressure, mHumidity, null, null, null);
             }
 
             if(event.sensor.getType() == Sensor.TYPE_PRESSURE){
                 mPressure = event.values[0];
 
-                setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                setUi(mTemperature, mPressure, mHumidity, null, null, null);
 
                 // Runs only on pressure events and uses the latest temperature, which is 0 until a
                 // temperature event arrives. At 18 °C or below a cloud is shown. Otherwise a moon
                 // is shown from 20:00 through 07:59, using the hour captured in onCreate. In all
                 // other cases the sky is left unchanged.
-                if (mTemprature <= 18)
+                if (mTemperature <= 18)
                     AnimatedView2.skyView.setBackgroundResource(R.drawable.cloud);
                 else if (currentHour >= 20 || currentHour <= 7)
                     AnimatedView2.skyView.setBackgroundResource(R.drawable.moon);
@@ -1548,8 +1548,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             if(event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE){
 
-                mTemprature = event.values[0];
-                setUi(mTemprature, mPressure, mHumidity, null, null, null);
+                mTemperature = event.values[0];
+                setUi(mTemperature, mPressure, mHumidity, null, null, null);
             }
         }
     }
